@@ -1,0 +1,40 @@
+package www.conduit.app.pgplugins.appcreator;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class NativeComJSInterface {
+    private String m_pageId;
+    static private Map<String, WebView> s_pagesWebViews = new HashMap<String, WebView>();
+    static private Map<String, Activity> s_pagesActivities = new HashMap<String, Activity>();
+    
+    public NativeComJSInterface(String pageId, WebView webView, Activity activity) {
+        m_pageId = pageId;
+        s_pagesWebViews.put(pageId, webView);
+        s_pagesActivities.put(pageId, activity);
+    }
+    
+    public void sendMessage(String event) {
+        String target = parseTartget(event);
+        final WebView targetWebView = s_pagesWebViews.get(target);
+        final Activity activity = s_pagesActivities.get(target);
+        final String message = parseMessageStr(event).replace("\\", "\\\\").replace("'", "\\'");
+        final String jsStatement = "javascript:msgReceiverEventListener('" + message + "','" + m_pageId + "')";
+        
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                targetWebView.loadUrl(jsStatement);
+            }});
+    }
+    
+    private String parseMessageStr(String event) {
+        return event.substring(event.indexOf(':') + 1);
+    }
+    
+    private String parseTartget(String event) {
+        return event.substring(event.indexOf(';') + 1, event.indexOf(':'));
+    }
+}
