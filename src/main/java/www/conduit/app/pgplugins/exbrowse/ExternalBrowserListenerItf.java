@@ -1,0 +1,6 @@
+package www.conduit.app.pgplugins.exbrowse;
+
+public interface ExternalBrowserListenerItf
+{
+    void onLinkClosed(String url, boolean closed);
+}
