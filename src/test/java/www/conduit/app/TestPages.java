@@ -11,6 +11,8 @@ import com.phonegap.DroidGap;
 
 import java.util.Scanner;
 
+import org.json.JSONObject;
+
 import org.robolectric.Robolectric;
 
 import www.conduit.app.pgplugins.appcreator.PageActivity;
@@ -29,6 +31,17 @@ public class TestPages
     public static String shippedAppData(Activity activity) throws Exception
     {
         return new Scanner(activity.getAssets().open("www/app.json"), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    public static String lastJs(DroidGap main)
+    {
+        return shadowOf(main.appView).getLastLoadedUrl();
+    }
+
+    // Starts the app from its shipped data, with one of its values changed
+    public static Activity createApp(ConduitMainAct main, String key, Object value) throws Exception
+    {
+        return createApp(main, new JSONObject(shippedAppData(main)).put(key, value).toString());
     }
 
     // Calls createApp and starts the navigation activity it asks for
