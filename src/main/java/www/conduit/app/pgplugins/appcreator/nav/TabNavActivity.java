@@ -68,6 +68,15 @@ public class TabNavActivity extends TabActivity implements TabHost.OnTabChangeLi
         app.setNavBar( tabHost.getTabWidget() );
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        // With top tabs the player sits in the one header above them
+        if( findViewById( ConduitApp.getId( "tob_bar_header_layout" ) ) != null )
+            AudioUIBinder.getInstance().attachUI( this );
+    }
+
     // Colors each tab by whether it is the selected one
     public void onTabChanged( String tabId )
     {
