@@ -48,7 +48,7 @@ public class ConduitAudio extends Plugin implements MediaPlayer.OnPreparedListen
 		try {
 			if (action.equals(PLAY)) {
 				final JSONArray tracks = data.getJSONArray(0);
-				runOnUi(new Runnable() {
+				ctx.runOnUiThread(new Runnable() {
 					public void run() {
 						m_tracks = tracks;
 						playTrack(data.optInt(1, 0));
@@ -56,7 +56,7 @@ public class ConduitAudio extends Plugin implements MediaPlayer.OnPreparedListen
 				});
 				return new PluginResult(Status.OK);
 			} else if (action.equals(PAUSE)) {
-				runOnUi(new Runnable() {
+				ctx.runOnUiThread(new Runnable() {
 					public void run() {
 						if (m_state == STATE_PLAYING) {
 							togglePause();
@@ -65,7 +65,7 @@ public class ConduitAudio extends Plugin implements MediaPlayer.OnPreparedListen
 				});
 				return new PluginResult(Status.OK);
 			} else if (action.equals(STOP)) {
-				runOnUi(new Runnable() {
+				ctx.runOnUiThread(new Runnable() {
 					public void run() {
 						release();
 						m_tracks = null;
@@ -79,10 +79,6 @@ public class ConduitAudio extends Plugin implements MediaPlayer.OnPreparedListen
 			// fall through to the error result
 		}
 		return new PluginResult(Status.ERROR);
-	}
-
-	private void runOnUi(Runnable task) {
-		ctx.runOnUiThread(task);
 	}
 
 	private void release() {
