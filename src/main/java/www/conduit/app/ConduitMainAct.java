@@ -110,8 +110,6 @@ public class ConduitMainAct extends DroidGap
     private class ConduitWebViewClient extends DroidGap.GapViewClient
     {
         private static final String FILE_PREFIX = "file://";
-        private static final String HTTP_PREFIX = "http://";
-        private static final String HTTPS_PREFIX = "https://";
 
         public ConduitWebViewClient(DroidGap droidGap)
         {
@@ -122,8 +120,7 @@ public class ConduitMainAct extends DroidGap
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
             boolean result = false;
-            if (url.startsWith(FILE_PREFIX) != true && url.startsWith(HTTP_PREFIX) != true &&
-            		url.startsWith(HTTPS_PREFIX) != true)
+            if (url.startsWith(FILE_PREFIX) != true)
             {
                 result = super.shouldOverrideUrlLoading(view, url);
             }

@@ -30,5 +30,9 @@ public class ConduitMainActTest
 
         TestPages.exec(act, "Video", "play", "[]");
         assertTrue(shadowOf(act.appView).getLastLoadedUrl().startsWith("javascript:PhoneGap.callbackError(\"cb\","));
+
+        // Outside pages open in the browser, not in the view that holds the plugins
+        assertTrue(shadowOf(act.appView).getWebViewClient().shouldOverrideUrlLoading(act.appView, "https://example.com/"));
+        assertEquals("https://example.com/", shadowOf(act).getNextStartedActivity().getDataString());
     }
 }

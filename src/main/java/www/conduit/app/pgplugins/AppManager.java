@@ -14,6 +14,7 @@ import com.phonegap.api.Plugin;
 import com.phonegap.api.PluginResult;
 import com.phonegap.api.PluginResult.Status;
 
+import java.io.InputStream;
 import java.net.URI;
 
 import org.json.JSONArray;
@@ -284,7 +285,7 @@ public class AppManager extends Plugin {
 				try {
 					//it is possible that the id is invalid
 					View toRemove = ((ConduitApp)(ctx.getApplication())).getHeaderLayout().findViewById(id_final);
-					toRemove.setVisibility(View.GONE);
+					((ViewGroup)toRemove.getParent()).removeView(toRemove);
 				}catch(Exception ex) {
 					//nothing to do about it
 				}
@@ -349,7 +350,9 @@ public class AppManager extends Plugin {
 						// "www/img/../icon.png" becomes "www/icon.png", since asset paths are
 						// opened literally.
 						path = uri.normalize().getPath();
-						Bitmap bmp = BitmapFactory.decodeStream(ctx.getAssets().open(path));
+						InputStream in = ctx.getAssets().open(path);
+						Bitmap bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						buttonImageView.setImageBitmap(bmp);
 					}
 
@@ -397,10 +400,15 @@ public class AppManager extends Plugin {
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
-				// Construction alone builds the app; the object itself is not kept.
-				new AppCreator(ctx, appDataObj);
+				try {
+					// Construction alone builds the app; the object itself is not kept.
+					new AppCreator(ctx, appDataObj);
 
-				manager.success(new PluginResult(Status.OK),callbackId);
+					manager.success(new PluginResult(Status.OK),callbackId);
+				} catch (JSONException e) {
+					//the app data lacks a value it needs
+					manager.error(new PluginResult(Status.ERROR),callbackId);
+				}
 			}
 		};
 

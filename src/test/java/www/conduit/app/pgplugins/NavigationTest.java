@@ -2,6 +2,7 @@ package www.conduit.app.pgplugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,10 +87,21 @@ public class NavigationTest
     }
 
     @Test
-    public void createAppWithoutAnObjectAnswersError()
+    public void createAppWithBadDataAnswersError() throws Exception
     {
         TestPages.exec(main, "AppManager", "createApp", "[\"app\"]");
         assertTrue(TestPages.lastJs(main).startsWith("javascript:PhoneGap.callbackError("));
+
+        JSONObject noBackground = new JSONObject(TestPages.shippedAppData(main));
+        noBackground.remove("background_image_url");
+        JSONObject noColor = new JSONObject(TestPages.shippedAppData(main));
+        noColor.getJSONObject("colors").remove("infobar_title");
+        for (JSONObject data : new JSONObject[] { noBackground, noColor })
+        {
+            TestPages.exec(main, "AppManager", "createApp", "[" + data + "]");
+            assertTrue(TestPages.lastJs(main).startsWith("javascript:PhoneGap.callbackError("));
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

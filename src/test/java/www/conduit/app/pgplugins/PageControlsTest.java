@@ -2,6 +2,7 @@ package www.conduit.app.pgplugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +59,9 @@ public class PageControlsTest
         assertEquals("javascript:conduitApi.__BCAPI.app.infoBarBtnClicked(7)", TestPages.lastJs(main));
 
         exec("AppManager", "removeInfoBarButton", "[7]");
-        assertEquals(View.GONE, button.getVisibility());
+        exec("AppManager", "addInfoBarButton", "[7,\"images/info.png\",true]");
+        exec("AppManager", "removeInfoBarButton", "[7]");
+        assertEquals(0, ((ViewGroup)page.findViewById(R.id.header_right_layout)).getChildCount());
         assertEquals(8, ((ViewGroup)page.findViewById(R.id.header_left_layout)).getChildAt(0).getId());
         assertTrue(exec("AppManager", "removeAllInfoBarButtons", "[]").contains("callbackSuccess"));
         assertEquals(0, ((ViewGroup)page.findViewById(R.id.header_left_layout)).getChildCount());
@@ -108,10 +111,11 @@ public class PageControlsTest
         PageActivity page = openApp("app_mode", 0);
         WebView pageView = (WebView)page.findViewById(R.id.webView);
         ((NativeComJSInterface)shadowOf(pageView).getJavascriptInterface("ComNative")).sendMessage("x;appbase:it's me");
-        ((NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative")).sendMessage("x;home:hi");
+        ((NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative")).sendMessage("x;home:hi\n50%");
+        ((NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative")).sendMessage("x;closed:hi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:msgReceiverEventListener('it\\'s me','home')", TestPages.lastJs(main));
-        assertEquals("javascript:msgReceiverEventListener('hi','appbase')", shadowOf(pageView).getLastLoadedUrl());
+        assertEquals("javascript:msgReceiverEventListener('hi\\n50%25','appbase')", shadowOf(pageView).getLastLoadedUrl());
     }
 
     @Test
@@ -119,6 +123,7 @@ public class PageControlsTest
     {
         PageActivity page = openApp("app_mode", 0);
         WebView webView = (WebView)page.findViewById(R.id.webView);
+        assertNotNull(shadowOf(webView).getJavascriptInterface("ConduitMenuManager"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:me@example.com"));
         Intent mail = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " mailto:me@example.com", mail.getAction() + " " + mail.getData());
@@ -138,11 +143,17 @@ public class PageControlsTest
     }
 
     @Test
-    public void httpPageShowsProgressUntilDrawn() throws Exception
+    public void webPagesShowProgressUntilDrawnWithoutTheActivity() throws Exception
     {
-        openApp("pages", new JSONArray("[{\"pageId\":\"web\",\"pageFolder\":\"http://127.0.0.1:9/\"}]"));
-        ProgressDialog progress = (ProgressDialog)ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
-        assertEquals("Loading...", shadowOf(progress).getMessage().toString());
+        for (String url : new String[] { "http://127.0.0.1:9/", "https://127.0.0.1:9/" })
+        {
+            PageActivity page = openApp("pages", new JSONArray("[{\"pageId\":\"web\",\"pageFolder\":\"" + url + "\"}]"));
+            WebView webView = (WebView)page.findViewById(R.id.webView);
+            assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+            assertNull(shadowOf(webView).getJavascriptInterface("ConduitMenuManager"));
+            ProgressDialog progress = (ProgressDialog)ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            assertEquals("Loading...", shadowOf(progress).getMessage().toString());
+        }
     }
 }

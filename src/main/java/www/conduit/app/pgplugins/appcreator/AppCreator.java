@@ -3,6 +3,7 @@ package www.conduit.app.pgplugins.appcreator;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import www.conduit.app.ConduitApp;
@@ -12,7 +13,7 @@ import www.conduit.app.pgplugins.appcreator.nav.TabNavActivity;
 
 public class AppCreator
 {
-    public AppCreator( Activity activity, JSONObject appDataObj )
+    public AppCreator( Activity activity, JSONObject appDataObj ) throws JSONException
     {
         AppData appData = new AppData( appDataObj );
         ((ConduitApp)activity.getApplication()).setAppData( appData );

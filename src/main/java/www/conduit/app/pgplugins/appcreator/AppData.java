@@ -51,7 +51,7 @@ public class AppData
     private int m_appMode;
     private PageData[] m_pages;
     
-    public AppData( JSONObject appDataObj )
+    public AppData( JSONObject appDataObj ) throws JSONException
     {
         try
         {
@@ -102,6 +102,7 @@ public class AppData
         catch( Exception e )
         {
             Log.w( "AppData", e.toString() );
+            throw e;
         }
     }
     
@@ -170,7 +171,7 @@ public class AppData
         
         private JSONObject mItem;
         
-        public PageData( JSONObject pageDataObj) 
+        public PageData( JSONObject pageDataObj) throws JSONException
         {
             try
             {
@@ -183,7 +184,7 @@ public class AppData
             }
             catch( Exception e )
             {
-            
+                throw e;
             }
         }
         
@@ -238,7 +239,7 @@ public class AppData
         //background
         private AppColor mAppBackground;
         
-        public AppColors( JSONObject colors )
+        public AppColors( JSONObject colors ) throws JSONException
         {
             try
             {
@@ -272,6 +273,7 @@ public class AppData
             catch( JSONException e )
             {
                 Log.w( "AppData", e.toString() );
+                throw e;
             }
         }
         

@@ -3,13 +3,14 @@ package www.conduit.app.pgplugins.appcreator;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class NativeComJSInterface {
     private String m_pageId;
-    static private Map<String, WebView> s_pagesWebViews = new HashMap<String, WebView>();
-    static private Map<String, Activity> s_pagesActivities = new HashMap<String, Activity>();
+    static private Map<String, WebView> s_pagesWebViews = Collections.synchronizedMap(new HashMap<String, WebView>());
+    static private Map<String, Activity> s_pagesActivities = Collections.synchronizedMap(new HashMap<String, Activity>());
     
     public NativeComJSInterface(String pageId, WebView webView, Activity activity) {
         m_pageId = pageId;
@@ -21,8 +22,11 @@ public final class NativeComJSInterface {
         String target = parseTartget(event);
         final WebView targetWebView = s_pagesWebViews.get(target);
         final Activity activity = s_pagesActivities.get(target);
-        final String message = parseMessageStr(event).replace("\\", "\\\\").replace("'", "\\'");
+        final String message = parseMessageStr(event).replace("\\", "\\\\").replace("'", "\\'")
+            .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
         final String jsStatement = "javascript:msgReceiverEventListener('" + message + "','" + m_pageId + "')";
+        if (activity == null)
+            return;
         
         activity.runOnUiThread(new Runnable() {
             public void run() {

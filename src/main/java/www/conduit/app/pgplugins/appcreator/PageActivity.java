@@ -113,12 +113,14 @@ public class PageActivity extends Activity
 
         m_webView.addJavascriptInterface( new NativeComJSInterface( m_pageId, m_webView, this ),
             "ComNative" );
-        m_webView.addJavascriptInterface( this, "ConduitMenuManager" );
+        // Only the app's own pages, not pages from the network, get the activity
+        if( !pageUrl.startsWith( "http://" ) && !pageUrl.startsWith( "https://" ) )
+            m_webView.addJavascriptInterface( this, "ConduitMenuManager" );
         
         m_webView.setPictureListener( new PagePictureListener() );
         
         // Load web content
-        if( pageUrl.startsWith( "http://" ) )
+        if( pageUrl.startsWith( "http://" ) || pageUrl.startsWith( "https://" ) )
         {
             m_pageUrl = pageUrl;
             m_activityIndicator =
