@@ -111,8 +111,9 @@ public class PageControlsTest
         PageActivity page = openApp("app_mode", 0);
         WebView pageView = (WebView)page.findViewById(R.id.webView);
         ((NativeComJSInterface)shadowOf(pageView).getJavascriptInterface("ComNative")).sendMessage("x;appbase:it's me");
-        ((NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative")).sendMessage("x;home:hi\n50%");
-        ((NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative")).sendMessage("x;closed:hi");
+        NativeComJSInterface mainCom = (NativeComJSInterface)shadowOf(main.appView).getJavascriptInterface("ComNative");
+        mainCom.sendMessage("x;home:hi\n50%");
+        mainCom.sendMessage("x;closed:hi");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:msgReceiverEventListener('it\\'s me','home')", TestPages.lastJs(main));
         assertEquals("javascript:msgReceiverEventListener('hi\\n50%25','appbase')", shadowOf(pageView).getLastLoadedUrl());

@@ -66,6 +66,7 @@ public class PageActivity extends Activity
 
         m_pageId = pageData.getId();
         String pageUrl = pageData.getUrl();
+        boolean isWebPage = pageUrl.startsWith( "http://" ) || pageUrl.startsWith( "https://" );
 
         if( intent.getBooleanExtra( "addHeader", true ) )
         {
@@ -114,13 +115,13 @@ public class PageActivity extends Activity
         m_webView.addJavascriptInterface( new NativeComJSInterface( m_pageId, m_webView, this ),
             "ComNative" );
         // Only the app's own pages, not pages from the network, get the activity
-        if( !pageUrl.startsWith( "http://" ) && !pageUrl.startsWith( "https://" ) )
+        if( !isWebPage )
             m_webView.addJavascriptInterface( this, "ConduitMenuManager" );
         
         m_webView.setPictureListener( new PagePictureListener() );
         
         // Load web content
-        if( pageUrl.startsWith( "http://" ) || pageUrl.startsWith( "https://" ) )
+        if( isWebPage )
         {
             m_pageUrl = pageUrl;
             m_activityIndicator =
