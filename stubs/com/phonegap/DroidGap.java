@@ -72,6 +72,12 @@ public class DroidGap extends Activity
         });
     }
 
+    /** Answers the page's callback: PhoneGap.callbackSuccess or PhoneGap.callbackError. */
+    public void sendCallback(String kind, PluginResult result, String callbackId)
+    {
+        sendJavascript("PhoneGap.callback" + kind + "(" + JSONObject.quote(callbackId) + "," + result.getJSONString() + ");");
+    }
+
     /** The object the main page calls: PhoneGapBridge.exec(service, action, callbackId, argsJson). */
     public class Bridge
     {
@@ -95,8 +101,7 @@ public class DroidGap extends Activity
                 result = new PluginResult(PluginResult.Status.ERROR, "Cannot run " + service + "." + action);
             }
             if (result.getStatus() != PluginResult.Status.NO_RESULT)
-                sendJavascript("PhoneGap.callback" + (result.getStatus() == PluginResult.Status.OK ? "Success" : "Error")
-                    + "(" + JSONObject.quote(callbackId) + "," + result.getJSONString() + ");");
+                sendCallback(result.getStatus() == PluginResult.Status.OK ? "Success" : "Error", result, callbackId);
             return result.getJSONString();
         }
     }

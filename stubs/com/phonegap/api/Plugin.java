@@ -7,7 +7,6 @@ package com.phonegap.api;
 import com.phonegap.DroidGap;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public abstract class Plugin
 {
@@ -17,14 +16,12 @@ public abstract class Plugin
 
     public void success(PluginResult result, String callbackId)
     {
-        ctx.sendJavascript("PhoneGap.callbackSuccess(" + JSONObject.quote(callbackId) + ","
-            + result.getJSONString() + ");");
+        ctx.sendCallback("Success", result, callbackId);
     }
 
     public void error(PluginResult result, String callbackId)
     {
-        ctx.sendJavascript("PhoneGap.callbackError(" + JSONObject.quote(callbackId) + ","
-            + result.getJSONString() + ");");
+        ctx.sendCallback("Error", result, callbackId);
     }
 
     public void sendJavascript(String statement)
