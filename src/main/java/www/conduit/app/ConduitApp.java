@@ -40,11 +40,10 @@ public class ConduitApp extends Application
 
     public static int getDrawableResource(String name)
     {
-        Class<?> resources = null;
         int retVal = 0;
         try
         {
-            resources = getResourcesClass("drawable");
+            Class<?> resources = getResourcesClass("drawable");
             retVal = resources.getField(name).getInt(null);
         }
         catch (Exception e)
@@ -88,8 +87,8 @@ public class ConduitApp extends Application
         int retVal = 0;
         try
         {
-            Class<?> ids = getResourcesClass("layout");
-            retVal = ids.getField(name).getInt(null);
+            Class<?> layouts = getResourcesClass("layout");
+            retVal = layouts.getField(name).getInt(null);
         }
         catch (Exception e)
         {}

@@ -120,7 +120,7 @@ public class ConduitMainAct extends DroidGap
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
             boolean result = false;
-            if (url.startsWith(FILE_PREFIX) != true)
+            if (!url.startsWith(FILE_PREFIX))
             {
                 result = super.shouldOverrideUrlLoading(view, url);
             }
