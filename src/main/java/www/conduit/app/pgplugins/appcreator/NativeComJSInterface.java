@@ -19,7 +19,7 @@ public final class NativeComJSInterface {
     }
     
     public void sendMessage(String event) {
-        String target = parseTartget(event);
+        String target = parseTarget(event);
         final WebView targetWebView = s_pagesWebViews.get(target);
         final Activity activity = s_pagesActivities.get(target);
         final String message = parseMessageStr(event).replace("\\", "\\\\").replace("'", "\\'")
@@ -38,7 +38,7 @@ public final class NativeComJSInterface {
         return event.substring(event.indexOf(':') + 1);
     }
     
-    private String parseTartget(String event) {
+    private String parseTarget(String event) {
         return event.substring(event.indexOf(';') + 1, event.indexOf(':'));
     }
 }
