@@ -99,7 +99,7 @@ public class AppManager extends Plugin {
 			} else if (action.equals(IS_INFO_BAR_VISIBLE)){
 				// Visibility checks answer at once instead of through the kept callback, reading
 				// the view off the UI thread.
-				return isInfoBarVisable();
+				return isInfoBarVisible();
 			} else if (action.equals(HIDE_NAV_BAR)) {
 				hideNavigationBar(callbackId);
 				return defaultResult();
@@ -110,7 +110,7 @@ public class AppManager extends Plugin {
 				 toggleNavigationBar(callbackId);
 				 return defaultResult();
 			} else if (action.equals(IS_NAV_BAR_VISIBLE)){
-				return isNavigationBarVisable();
+				return isNavigationBarVisible();
 			} else if (action.equals(SHOW_EXPERIENCE)){
 				startRevuActivity(callbackId);
 				return defaultResult();
@@ -198,7 +198,7 @@ public class AppManager extends Plugin {
 		ctx.runOnUiThread(task);   
 	}
 
-	private PluginResult isInfoBarVisable(){
+	private PluginResult isInfoBarVisible(){
 		return new PluginResult(Status.OK,((ConduitApp)(ctx.getApplication())).getHeaderLayout().getVisibility() == ViewGroup.VISIBLE);   
 	}
 
@@ -263,28 +263,27 @@ public class AppManager extends Plugin {
 		ctx.runOnUiThread(task);   
 	}
 
-	private PluginResult isNavigationBarVisable(){
+	private PluginResult isNavigationBarVisible(){
 
 		View navBar = ((ConduitApp)(ctx.getApplication())).getNavBar();
 
 		// A missing nav bar counts as not visible.
-		boolean isVisable = navBar != null && navBar.getVisibility() == View.VISIBLE;
+		boolean isVisible = navBar != null && navBar.getVisibility() == View.VISIBLE;
 
-		return new PluginResult(Status.OK,isVisable);   
+		return new PluginResult(Status.OK,isVisible);   
 
 	}
 
-	private void removeInfoBarButton(int id, final String callbackId) {
+	private void removeInfoBarButton(final int id, final String callbackId) {
 		//store this ref for accessability from inner class
 		final AppManager manager = this;
 
-		final int id_final = id;
 		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				try {
 					//it is possible that the id is invalid
-					View toRemove = ((ConduitApp)(ctx.getApplication())).getHeaderLayout().findViewById(id_final);
+					View toRemove = ((ConduitApp)(ctx.getApplication())).getHeaderLayout().findViewById(id);
 					((ViewGroup)toRemove.getParent()).removeView(toRemove);
 				}catch(Exception ex) {
 					//nothing to do about it
@@ -370,8 +369,8 @@ public class AppManager extends Plugin {
 
 					ViewGroup v = ((ConduitApp)(ctx.getApplication())).getHeaderLayout();
 					//pick the left or right button layout of the info bar
-					LinearLayout relLayout = (LinearLayout) v.findViewById(addRight ? ConduitApp.getId("header_right_layout") : ConduitApp.getId("header_left_layout"));
-					relLayout.addView(buttonImageView);
+					LinearLayout buttonsLayout = (LinearLayout) v.findViewById(addRight ? ConduitApp.getId("header_right_layout") : ConduitApp.getId("header_left_layout"));
+					buttonsLayout.addView(buttonImageView);
 
 					//notify the app mgmt that we are done
 					manager.success(new PluginResult(Status.OK,id),callbackId);	
