@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class AppData
 {
     private static final String KEY_APP_MODE = "app_mode";
-    private static final int EXPIRIENCE_MODE = 1;
+    private static final int EXPERIENCE_MODE = 1;
     
     private static final String KEY_HEADER = "header";
     private static final String KEY_HEADER_CONTENT = "content";
@@ -119,7 +119,7 @@ public class AppData
     
     public boolean isRevu()
     {
-        return ( getAppMode() == EXPIRIENCE_MODE );
+        return ( getAppMode() == EXPERIENCE_MODE );
     }
     
     public PageData[] getPages() {
@@ -173,19 +173,12 @@ public class AppData
         
         public PageData( JSONObject pageDataObj) throws JSONException
         {
-            try
-            {
-                m_url = pageDataObj.optString( KEY_PAGE_FOLDER_OR_URL );
-                m_id = pageDataObj.getString( KEY_PAGE_ID );
-                m_iconUrl = pageDataObj.optString (KEY_PAGE_ICON );
-                m_label = pageDataObj.optString (KEY_PAGE_LABEL );
-                
-                mItem = pageDataObj.optJSONObject( KEY_PAGE_ITEM );
-            }
-            catch( Exception e )
-            {
-                throw e;
-            }
+            m_url = pageDataObj.optString( KEY_PAGE_FOLDER_OR_URL );
+            m_id = pageDataObj.getString( KEY_PAGE_ID );
+            m_iconUrl = pageDataObj.optString (KEY_PAGE_ICON );
+            m_label = pageDataObj.optString (KEY_PAGE_LABEL );
+            
+            mItem = pageDataObj.optJSONObject( KEY_PAGE_ITEM );
         }
         
         public String getUrl()
