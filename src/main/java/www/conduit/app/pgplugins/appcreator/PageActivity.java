@@ -86,7 +86,7 @@ public class PageActivity extends Activity
             ImageView backgroundImgView =
                 (ImageView)findViewById( ConduitApp.getId( "page_background_img" ) );
             ImageDownloader.getInstance()
-                .download( ((ConduitApp)getApplication()).getAppData().getBgImgUrl(), backgroundImgView,
+                .download( m_appData.getBgImgUrl(), backgroundImgView,
                     ImageDownloader.NO_PLACEMENT );
 
             // App color background
