@@ -22,14 +22,14 @@ public class SharePageAct extends BaseSocialPage{
 		m_webView.addJavascriptInterface(new NativeComJSInterface(
 				SHARE_PAGE_ID, m_webView, this), "ComNative");
 		
-		//打开分享页面
+		//open the share page
 		m_webView.loadUrl("file:///android_asset/www/pages/share/index.html");
 		
 	}
 	
 	@Override
 	public void onBackPressed() {
-		//直接退出分享页面
+		//close the share page
 		m_webView.loadUrl("javascript:sharPageView.close();");
 	}
 	
