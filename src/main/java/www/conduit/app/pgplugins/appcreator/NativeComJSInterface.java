@@ -22,11 +22,11 @@ public final class NativeComJSInterface {
         String target = parseTarget(event);
         final WebView targetWebView = s_pagesWebViews.get(target);
         final Activity activity = s_pagesActivities.get(target);
+        if (activity == null)
+            return;
         final String message = parseMessageStr(event).replace("\\", "\\\\").replace("'", "\\'")
             .replace("\n", "\\n").replace("\r", "\\r").replace("%", "%25");
         final String jsStatement = "javascript:msgReceiverEventListener('" + message + "','" + m_pageId + "')";
-        if (activity == null)
-            return;
         
         activity.runOnUiThread(new Runnable() {
             public void run() {
